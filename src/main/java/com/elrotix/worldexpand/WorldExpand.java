@@ -50,7 +50,7 @@ public class WorldExpand implements ModInitializer {
     public static final String MOD_ID = "worldexpand";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
     
-    private static final Set<class_1923> processedChunks = ConcurrentHashMap.newKeySet();
+    private static final Set<Map.Entry<class_5321<class_1937>, class_1923>> processedChunks = ConcurrentHashMap.newKeySet();
     private static final Queue<PendingChunkCopy> copyQueue = new ConcurrentLinkedQueue<>();
     private static final Queue<PendingColumn> expansionQueue = new ConcurrentLinkedQueue<>();
     private static final Map<UUID, Integer> lastTaskCount = new ConcurrentHashMap<>();
@@ -180,10 +180,8 @@ public class WorldExpand implements ModInitializer {
             // Only the overworld and nether have a source world; the server check guards the
             // getRealWorld call, which goes through the server.
             if ((dim == class_1937.field_25179 || dim == class_1937.field_25180) && world.method_8503() != null) {
-                // Each chunk position is queued for a structure copy at most once. The set holds
-                // bare positions without a dimension, so an overworld chunk and a nether chunk
-                // with the same coordinates share one entry.
-                if (processedChunks.contains(chunk.method_12004())) return;
+                // Each chunk position is queued for a structure copy at most once per dimension.
+                if (processedChunks.contains(Map.entry(dim, chunk.method_12004()))) return;
 
                 class_3218 realWorld = getRealWorld(world);
                 if (realWorld != null) {
@@ -192,7 +190,7 @@ public class WorldExpand implements ModInitializer {
                     // distance call, are queued for a structure copy.
                     boolean isFar = dist >= 62.0;
                     if (isFar) {
-                        processedChunks.add(chunk.method_12004());
+                        processedChunks.add(Map.entry(dim, chunk.method_12004()));
                         copyQueue.add(new PendingChunkCopy(world, realWorld, chunk.method_12004()));
                     }
                 }
