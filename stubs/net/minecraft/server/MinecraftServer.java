@@ -109,7 +109,7 @@ public class MinecraftServer {
     /** One tick: entities age and players use the portals they stand in, then END_SERVER_TICK fires. */
     public void tick() {
         ticks++;
-        for (class_3218 world : List.copyOf(worlds.values())) {
+        for (class_3218 world : worlds.values()) {
             for (class_1297 entity : List.copyOf(world.entities)) {
                 entity.field_6012++;
                 if (entity instanceof class_3222 player) usePortal(player);
