@@ -564,7 +564,7 @@ public class WorldExpand implements ModInitializer {
         for (class_1923 cPos : chunks) {
             class_238 chunkAABB = new class_238(
                 cPos.method_8326(), bottomY, cPos.method_8328(),
-                cPos.method_8327(), topY, cPos.method_8329()
+                cPos.method_8327() + 1, topY, cPos.method_8329() + 1
             );
             
             // Players are excluded here and again in migrateEntity.

@@ -83,6 +83,9 @@ class ExpansionTest {
         items.put("Items", "minecraft:diamond");
         source.method_8438(new class_2586(new class_2338(1, 11, 0), items));
         class_1297 onLand = new class_1297(source, 1.5, 12, 0.5), offLand = new class_1297(source, 5.5, 12, 5.5);
+        // A mob in the chunk's last block column, standing on land already there.
+        class_1297 onEdge = new class_1297(source, 15.5, 12, 0.5);
+        overworld.method_8652(new class_2338(15, 11, 0), class_2246.field_10340.method_9564(), 2);
         Game.stage(server.join("fill"), 1);
         server.tickUntilIdle();
         assertTrue(Game.filled(overworld, 1, 0));
@@ -91,7 +94,7 @@ class ExpansionTest {
         class_2586 copied = overworld.method_8402(0, 0, class_2806.field_12803, false).method_8321(new class_2338(1, 11, 0));
         assertEquals("minecraft:diamond", copied.data.get("Items"));
         assertEquals(List.of(1, 11, 0), List.of(copied.data.get("x"), copied.data.get("y"), copied.data.get("z")));
-        assertTrue(overworld.entities.contains(onLand));
+        assertTrue(overworld.entities.contains(onLand) && overworld.entities.contains(onEdge));
         assertTrue(source.entities.contains(offLand));
     }
 
