@@ -1,5 +1,6 @@
 package com.elrotix.worldexpand.mixin;
 
+import com.elrotix.worldexpand.WorldExpand;
 import com.mojang.datafixers.util.Pair;
 
 import net.minecraft.class_1937;
@@ -45,7 +46,7 @@ public class ChunkGeneratorMixin {
         if (realDimName != null) {
             class_3218 realWorld = world.method_8503().method_3847(class_5321.method_29179(
                     class_7924.field_41223,
-                    class_2960.method_60655("worldexpand",realDimName)
+                    class_2960.method_60655(WorldExpand.MOD_ID, realDimName)
             ));
 
             // If that dimension is not loaded, nothing is overridden and the original search runs

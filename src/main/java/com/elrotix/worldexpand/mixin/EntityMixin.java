@@ -1,5 +1,7 @@
 package com.elrotix.worldexpand.mixin;
 
+import com.elrotix.worldexpand.WorldExpand;
+
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
@@ -52,7 +54,7 @@ public abstract class EntityMixin {
 
                 // Nether blocks win: when both kinds are found, only the stage_30 check applies.
                 if (isNether) {
-                    class_8779 prevAdv = world.method_8503().method_3851().method_12896(class_2960.method_60655("worldexpand", "worldexpand/stage/stage_30"));
+                    class_8779 prevAdv = world.method_8503().method_3851().method_12896(class_2960.method_60655(WorldExpand.MOD_ID, "worldexpand/stage/stage_30"));
                     // A missing advancement leaves the portal usable; only an existing, unfinished
                     // one blocks it.
                     if (prevAdv != null && !player.method_14236().method_12882(prevAdv).method_740()) {
@@ -69,7 +71,7 @@ public abstract class EntityMixin {
                     }
                 }
                 else if (isEnd) {
-                    class_8779 prevEndAdv = world.method_8503().method_3851().method_12896(class_2960.method_60655("worldexpand", "worldexpand/stage/stage_41"));
+                    class_8779 prevEndAdv = world.method_8503().method_3851().method_12896(class_2960.method_60655(WorldExpand.MOD_ID, "worldexpand/stage/stage_41"));
                     if (prevEndAdv != null && !player.method_14236().method_12882(prevEndAdv).method_740()) {
                         if (player.field_6012 % 120 == 0 && worldexpand$lastPortalMessageTick != player.field_6012) {
                             player.method_64398(class_2561.method_43471("chat.worldexpand.portal_locked_end"));

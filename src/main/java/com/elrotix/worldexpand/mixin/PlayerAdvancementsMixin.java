@@ -29,7 +29,7 @@ public abstract class PlayerAdvancementsMixin {
      */
     @Inject(method = "method_12878", at = @At("HEAD"), cancellable = true)
     private void onAwardCriterionHead(class_8779 advancement, String criterion, CallbackInfoReturnable<Boolean> cir) {
-        if (advancement.comp_1919().method_12836().equals("worldexpand") && advancement.comp_1919().method_12832().startsWith("worldexpand/stage/stage_")) {
+        if (advancement.comp_1919().method_12836().equals(WorldExpand.MOD_ID) && advancement.comp_1919().method_12832().startsWith("worldexpand/stage/stage_")) {
             // A stage with no parent, or whose parent id does not resolve, is never blocked.
             if (advancement.comp_1920().comp_1912().isPresent()) {
                 class_2960 parentId = advancement.comp_1920().comp_1912().get();
@@ -47,7 +47,7 @@ public abstract class PlayerAdvancementsMixin {
      */
     @Inject(method = "method_12878", at = @At("RETURN"))
     private void onAwardCriterion(class_8779 advancement, String criterion, CallbackInfoReturnable<Boolean> cir) {
-        if (cir.getReturnValue() && advancement.comp_1919().method_12836().equals("worldexpand") && advancement.comp_1919().method_12832().startsWith("worldexpand/stage/stage_")) {
+        if (cir.getReturnValue() && advancement.comp_1919().method_12836().equals(WorldExpand.MOD_ID) && advancement.comp_1919().method_12832().startsWith("worldexpand/stage/stage_")) {
             class_3218 world = this.field_13391.method_51469();
             // A null source player in method_8396 means the sound also reaches this player.
             world.method_8396(null, this.field_13391.method_24515(), class_3417.field_14627, class_3419.field_15250, 1.0F, 1.0F);
