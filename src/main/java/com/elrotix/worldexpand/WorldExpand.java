@@ -188,8 +188,7 @@ public class WorldExpand implements ModInitializer {
                     double dist = chunk.method_12004().method_24022(new class_1923(0, 0));
                     // Only chunks at a distance of 62 or more from chunk (0, 0), as given by the
                     // distance call, are queued for a structure copy.
-                    boolean isFar = dist >= 62.0;
-                    if (isFar) {
+                    if (dist >= 62.0) {
                         processedChunks.add(Map.entry(dim, chunk.method_12004()));
                         copyQueue.add(new PendingChunkCopy(world, realWorld, chunk.method_12004()));
                     }
@@ -250,7 +249,7 @@ public class WorldExpand implements ModInitializer {
                state.method_27852(class_2246.field_22121) || state.method_27852(class_2246.field_22114) || state.method_27852(class_2246.field_22125) ||
                state.method_27852(class_2246.field_22116) || state.method_27852(class_2246.field_22117) || state.method_27852(class_2246.field_22123) ||
                state.method_27852(class_2246.field_23078) || 
-               state.method_27852(class_2246.field_10424) || state.method_27852(class_2246.field_10029) || 
+               state.method_27852(class_2246.field_10029) || 
                state.method_27852(class_2246.field_10428) || state.method_27852(class_2246.field_10092) || 
                state.method_27852(class_2246.field_10021) || state.method_27852(class_2246.field_10528) || 
                state.method_27852(class_2246.field_27159) || state.method_27852(class_2246.field_27160) ||
@@ -259,7 +258,6 @@ public class WorldExpand implements ModInitializer {
                state.method_27852(class_2246.field_27114) ||
                state.method_27852(class_2246.field_28048) || state.method_27852(class_2246.field_28049) ||
                state.method_27852(class_2246.field_28675) || state.method_27852(class_2246.field_28676) ||
-               state.method_27852(class_2246.field_28411) ||
                state.method_27852(class_2246.field_10588) || state.method_27852(class_2246.field_10277) ||
                state.method_27852(class_2246.field_10492) || state.method_27852(class_2246.field_10387) ||
                state.method_27852(class_2246.field_10480) || state.method_27852(class_2246.field_10100) ||
@@ -387,9 +385,7 @@ public class WorldExpand implements ModInitializer {
      */
     private static void requestExpansionIfNeeded(class_3218 world, class_3222 player, boolean force) {
         class_5321<class_1937> currentDim = world.method_27983();
-        if (currentDim == class_1937.field_25181) return;
-        // Only the overworld and nether expand; the first check on the end is already covered by
-        // this one.
+        // Only the overworld and nether expand.
         if (currentDim != class_1937.field_25179 && currentDim != class_1937.field_25180) return;
 
         int taskCount = 0;
@@ -439,12 +435,9 @@ public class WorldExpand implements ModInitializer {
         }
         
         if (queuedCount > 0) {
-            String name = player.method_5477().getString();
-            LOGGER.info("Queued {} columns for {} (calculated taskCount: {}, newRadius: {}).", queuedCount, name, taskCount, newRadius);
-        } else {
-            if (force) {
-                LOGGER.info("Requested expansion for {}, but all rings in radius {} seem filled. (calculated taskCount: {})", player.method_5477().getString(), newRadius, taskCount);
-            }
+            LOGGER.info("Queued {} columns for {} (calculated taskCount: {}, newRadius: {}).", queuedCount, player.method_5477().getString(), taskCount, newRadius);
+        } else if (force) {
+            LOGGER.info("Requested expansion for {}, but all rings in radius {} seem filled. (calculated taskCount: {})", player.method_5477().getString(), newRadius, taskCount);
         }
     }
 
@@ -568,7 +561,7 @@ public class WorldExpand implements ModInitializer {
             );
             
             // Players are excluded here and again in migrateEntity.
-            List<class_1297> entitiesToMove = realWorld.method_8333((class_1297) null, chunkAABB, e -> !(e instanceof class_1657));
+            List<class_1297> entitiesToMove = realWorld.method_8333(null, chunkAABB, e -> !(e instanceof class_1657));
             
             for (class_1297 entity : entitiesToMove) {
                 if (entity.method_31481()) continue;
