@@ -93,7 +93,7 @@ public class WorldExpand implements ModInitializer {
                 class_2791 realChunk = task.realWorld.method_8402(task.chunkPos.field_9181, task.chunkPos.field_9180, class_2806.field_12803, false);
                 if (realChunk != null) {
                     copyQueue.poll();
-                    copyInterestingStructuresActual(task.world, task.realWorld, task.chunkPos, realChunk);
+                    copyInterestingStructures(task.world, task.realWorld, task.chunkPos, realChunk);
                 }
             }
             
@@ -273,7 +273,7 @@ public class WorldExpand implements ModInitializer {
      * bounding boxes of pieces of structures whose start is valid. Structure ids containing the
      * names checked below are skipped entirely.
      */
-    private static void copyInterestingStructuresActual(class_3218 world, class_3218 realWorld, class_1923 chunkPos, class_2791 realChunk) {
+    private static void copyInterestingStructures(class_3218 world, class_3218 realWorld, class_1923 chunkPos, class_2791 realChunk) {
         List<class_3341> validBoxes = new ArrayList<>();
         Map<class_3195, LongSet> references = realChunk.method_12179();
         
