@@ -25,8 +25,7 @@ public abstract class EntityMixin {
     private long worldexpand$lastPortalMessageTick = -1;
 
     /**
-     * Runs only for server players in the dimension keyed field_25179; portal use elsewhere is
-     * left alone.
+     * Runs only for server players in the overworld; portal use elsewhere is left alone.
      */
     @Inject(method = "method_5822", at = @At("HEAD"), cancellable = true)
     private void onCanUsePortal(boolean allowed, CallbackInfoReturnable<Boolean> cir) {
@@ -77,7 +76,6 @@ public abstract class EntityMixin {
                             player.method_64398(class_2561.method_43471("chat.worldexpand.portal_locked_end"));
                             worldexpand$lastPortalMessageTick = player.field_6012;
                         }
-                        // No early return is needed here because nothing follows in the method.
                         cir.setReturnValue(false);
                     }
                 }
